@@ -26,7 +26,7 @@ public class Notifier extends BroadcastReceiver
         i.putExtra("content", content);
         // Request code 0 is shared by every call, and the intents differ only in extras, so a new
         // call replaces any alarm still pending from an earlier one.
-        PendingIntent pi = PendingIntent.getBroadcast(UnityPlayer.currentActivity, 0, i, 0);
+        PendingIntent pi = PendingIntent.getBroadcast(UnityPlayer.currentActivity, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
         am.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pi);
     }
     @Override

@@ -45,6 +45,7 @@ public class NotifierTest
     public void scheduledNotificationShowsWhenDue()
     {
         long now = System.currentTimeMillis();
+        Notifier.sendNotification("Energy full", "Come back and play", 120);
         Notifier.sendNotification("Raid starts", "Your clan is waiting", 5);
         assertEquals(now + 5000, alarms.peekNextScheduledAlarm().getTriggerAtMs(), 1000);
         fireShows("Raid starts", "Your clan is waiting");
