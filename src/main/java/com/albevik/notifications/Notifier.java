@@ -52,9 +52,9 @@ public class Notifier extends BroadcastReceiver
     public static void CancelNotification()
     {
         Context context = UnityPlayer.currentActivity.getBaseContext();
+        AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        am.cancel(PendingIntent.getBroadcast(context, 0, new Intent(context, Notifier.class), 0));
         NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE);
-        // Only clears notifications already shown; an alarm still scheduled will fire and post
-        // again.
         mNotificationManager.cancelAll();
     }
 

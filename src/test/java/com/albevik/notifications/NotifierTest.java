@@ -1,6 +1,7 @@
 package com.albevik.notifications;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -56,7 +57,9 @@ public class NotifierTest
     {
         Notifier.sendNotification("Energy full", "Come back and play", 0);
         fireShows("Energy full", "Come back and play");
+        Notifier.sendNotification("Raid starts", "Your clan is waiting", 60);
         Notifier.CancelNotification();
         assertEquals(0, shown.size());
+        assertNull(alarms.peekNextScheduledAlarm());
     }
 }
